@@ -1,0 +1,26 @@
+// 替身：Mojang brigadier 的 CommandContext，命令的来源和已读取的参数
+package com.mojang.brigadier.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments = new HashMap<>();
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public void withArgument(String name, Object value) {
+        arguments.put(name, value);
+    }
+
+    public <V> V getArgument(String name, Class<V> clazz) {
+        return clazz.cast(arguments.get(name));
+    }
+}

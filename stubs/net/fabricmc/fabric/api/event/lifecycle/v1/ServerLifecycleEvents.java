@@ -1,0 +1,22 @@
+// 替身：Fabric API 的 ServerLifecycleEvents，服务器启动完成和正在停止
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleEvents {
+    public static final Event<ServerStarted> SERVER_STARTED = new Event<>(listeners -> server ->
+            listeners.forEach(listener -> listener.onServerStarted(server)));
+    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server ->
+            listeners.forEach(listener -> listener.onServerStopping(server)));
+
+    @FunctionalInterface
+    public interface ServerStarted {
+        void onServerStarted(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface ServerStopping {
+        void onServerStopping(MinecraftServer server);
+    }
+}
