@@ -2,6 +2,7 @@ package com.example;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -233,7 +234,12 @@ public class HomeDataManager {
                 try (Reader reader = new FileReader(deathFile)) {
                     // 首先尝试以新格式加载
                     Type newDeathType = new TypeToken<Map<UUID, Map<Long, HomeLocation>>>(){}.getType();
-                    Map<UUID, Map<Long, HomeLocation>> newFormatDeaths = gson.fromJson(reader, newDeathType);
+                    Map<UUID, Map<Long, HomeLocation>> newFormatDeaths = null;
+                    try {
+                        newFormatDeaths = gson.fromJson(reader, newDeathType);
+                    } catch (JsonSyntaxException e) {
+                        // 旧格式无法按新格式解析，交给下面的迁移
+                    }
                     if (newFormatDeaths != null) {
                         playerDeathLocations = newFormatDeaths;
                         ExampleMod.LOGGER.info("Loaded death locations in new format");
