@@ -46,8 +46,4 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public Predicate<S> getRequirement() {
         return requirement;
     }
-
-    protected static boolean atEnd(StringReader reader) {
-        return !reader.canRead() || reader.peek() == ' ';
-    }
 }

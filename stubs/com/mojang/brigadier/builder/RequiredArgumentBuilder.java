@@ -27,7 +27,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     @Override
     public boolean parse(StringReader reader, CommandContext<S> context) throws CommandSyntaxException {
         context.withArgument(name, type.parse(reader));
-        if (!atEnd(reader)) {
+        if (reader.canRead() && reader.peek() != ' ') {
             throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data at position " + reader.getCursor());
         }
         return true;
