@@ -207,7 +207,7 @@ public class HomeCommands {
                 + homeName + "\u00a7r")
                 .method_10862(class_2583.field_24360.method_10977(class_124.field_1054)), false);
 
-        teleportPlayer(player, location, homeName);
+        teleportPlayer(player, location, homeName, false);
         // 更新冷却时间
         updateTeleportCooldown(player);
         return 1;
@@ -472,7 +472,7 @@ public class HomeCommands {
                 + playerName + "\u00a7r \u7684\u5bb6: \u00a76" + homeName + "\u00a7r")
                 .method_10862(class_2583.field_24360.method_10977(class_124.field_1054)), false);
 
-        teleportPlayer(admin, location, playerName + ":" + homeName);
+        teleportPlayer(admin, location, playerName + ":" + homeName, true);
         return 1;
     }
 
@@ -551,7 +551,7 @@ public class HomeCommands {
     }
 
     // 辅助传送方法（抽取传送逻辑）
-    private static void teleportPlayer(class_3222 player, HomeLocation location, String homeName) {
+    private static void teleportPlayer(class_3222 player, HomeLocation location, String homeName, boolean isPlayerHome) {
         // 记录传送前的位置
         class_243 startPos = player.method_19538();
 
@@ -594,9 +594,9 @@ public class HomeCommands {
                     );
 
                     // 判断是否是玩家家（格式为：playerName:homeName）
-                    if (finalHomeName.contains(":")) {
+                    if (isPlayerHome) {
                         // 这是玩家家，所以发送相应的消息
-                        String[] parts = finalHomeName.split(":");
+                        String[] parts = finalHomeName.split(":", 2);
                         finalPlayer.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u73a9\u5bb6 \u00a73"
                                 + parts[0] + "\u00a7r \u7684\u5bb6: \u00a76" + parts[1] + "\u00a7r")
                                 .method_10862(class_2583.field_24360.method_10977(class_124.field_1060)), false);

@@ -2,6 +2,7 @@ package com.example;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
@@ -28,6 +29,8 @@ public class HomeDataManager {
     // 死亡位置存储：UUID -> 世界种子 -> 死亡位置（每个世界单独存储）
     private Map<UUID, Map<Long, HomeLocation>> playerDeathLocations = new HashMap<>();
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    // 加载失败时不保存，以免空数据覆盖磁盘上原有的文件
+    private boolean loadFailed = false;
 
     public void setHome(class_3222 player, String homeName, HomeLocation location) {
         UUID playerId = player.method_5667();
@@ -174,6 +177,10 @@ public class HomeDataManager {
     }
 
     public void saveData(MinecraftServer server) {
+        if (loadFailed) {
+            ExampleMod.LOGGER.error("Skipped saving home data because loading failed");
+            return;
+        }
         try {
             File runDir = server.method_3831().toFile();
             File configDir = new File(runDir, "config");
@@ -200,6 +207,7 @@ public class HomeDataManager {
     }
 
     public void loadData(MinecraftServer server) {
+        loadFailed = false;
         try {
             File runDir = server.method_3831().toFile();
             File configDir = new File(runDir, "config");
@@ -224,6 +232,10 @@ public class HomeDataManager {
                         playerHomes = new HashMap<>();
                         ExampleMod.LOGGER.info("No valid home data found, created new empty home map");
                     }
+                } catch (JsonParseException e) {
+                    ExampleMod.LOGGER.error("Failed to load home data: {}", e.getMessage());
+                    playerHomes = new HashMap<>();
+                    loadFailed = true;
                 }
             } else {
                 playerHomes = new HashMap<>();
@@ -271,6 +283,10 @@ public class HomeDataManager {
                             }
                         }
                     }
+                } catch (JsonParseException e) {
+                    ExampleMod.LOGGER.error("Failed to load home data: {}", e.getMessage());
+                    playerDeathLocations = new HashMap<>();
+                    loadFailed = true;
                 }
             } else {
                 playerDeathLocations = new HashMap<>();
@@ -279,6 +295,7 @@ public class HomeDataManager {
             ExampleMod.LOGGER.error("Failed to load home data: {}", e.getMessage());
             playerHomes = new HashMap<>();
             playerDeathLocations = new HashMap<>();
+            loadFailed = true;
         }
     }
 }

@@ -104,10 +104,14 @@ class HomeBackTest {
     @Test
     void hometpTakesAnOpToAPlayersHomeAndRefusesAnUnknownPlayer() throws Exception {
         List<String> output = run(1, "join Steve", "join Alex op", "move Steve 1 2 3", "Steve /sethome base",
-                "Alex /hometp Bob base", "Alex /hometp Steve base", "tick 41");
+                "Alex /hometp Bob base", "Alex /hometp Steve base", "tick 41", "Steve /sethome \"x:y\"", "Alex /hometp Steve \"x:y\"",
+                "tick 41", "Alex /sethome \"a:\"", "Alex /home \"a:\"", "tick 41");
         assertPrinted(output, "[Alex] \u627e\u4e0d\u5230\u73a9\u5bb6: \u00a73Bob\u00a7r");
         assertPrinted(output, "Alex -> minecraft:overworld 1.0 2.0 3.0");
         assertPrinted(output, "[Alex] \u5df2\u4f20\u9001\u5230\u73a9\u5bb6 \u00a73Steve\u00a7r \u7684\u5bb6: \u00a76base\u00a7r");
+        // 家名里的冒号既不截断他人的家名，也不把自己的家当成别人的
+        assertPrinted(output, "[Alex] \u5df2\u4f20\u9001\u5230\u73a9\u5bb6 \u00a73Steve\u00a7r \u7684\u5bb6: \u00a76x:y\u00a7r");
+        assertPrinted(output, "[Alex] \u5df2\u4f20\u9001\u5230\u5bb6: \u00a76a:\u00a7r");
     }
 
     @Test
@@ -131,14 +135,17 @@ class HomeBackTest {
     }
 
     @Test
-    void anOldFormatDeathsFileIsMigratedToSeedZero() throws Exception {
+    void anOldFormatDeathsFileIsMigratedToSeedZeroBesideABrokenHomesFileThatIsKept() throws Exception {
         UUID steve = UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8));
         Files.createDirectories(runDir.resolve("config/homeback"));
+        String brokenHomes = "{\"" + steve + "\": {\"base\"";
+        Files.writeString(runDir.resolve("config/homeback/homes.json"), brokenHomes);
         Files.writeString(runDir.resolve("config/homeback/deaths.json"), "{\"" + steve + "\": {\"x\": 5.0, \"y\": 70.0, \"z\": -3.0,"
                 + " \"yaw\": 90.0, \"pitch\": 0.0, \"dimension\": {\"namespace\": \"minecraft\", \"path\": \"the_nether\"}}}");
         List<String> output = run(0, "join Steve", "Steve /back", "tick 41");
         assertTrue(output.stream().anyMatch(line -> line.endsWith("Migrated death locations from old format to new format")), String.join("\n", output));
         assertPrinted(output, "Steve -> minecraft:the_nether 5.0 70.0 -3.0");
+        assertEquals(brokenHomes, Files.readString(runDir.resolve("config/homeback/homes.json")));
     }
 
     @Test
