@@ -288,8 +288,6 @@ public class HomeCommands {
             return 0;
         }
 
-        final HomeLocation finalDeathLocation = location;
-
         // 记录起始位置
         class_243 startPos = player.method_19538();
 
@@ -308,8 +306,6 @@ public class HomeCommands {
 
         // 定义一个最终的世界变量用于lambda
         final class_3218 finalTargetWorld = targetWorld;
-        // 定义final player变量用于lambda
-        final class_3222 finalPlayer = player;
 
         // 添加延迟和检查机制
         final boolean[] teleportChecked = {false}; // 用于确保只检查一次
@@ -319,29 +315,29 @@ public class HomeCommands {
                 teleportChecked[0] = true;
 
                 // 检查玩家是否仍在原地且未死亡
-                if (finalPlayer.method_5805() && finalPlayer.method_19538().method_1025(startPos) < 0.1) {
-                    finalPlayer.method_48105(
+                if (player.method_5805() && player.method_19538().method_1025(startPos) < 0.1) {
+                    player.method_48105(
                             finalTargetWorld,                            // 参数1: 目标世界
-                            finalDeathLocation.getX(),                   // 参数2: X坐标
-                            finalDeathLocation.getY(),                   // 参数3: Y坐标
-                            finalDeathLocation.getZ(),                   // 参数4: Z坐标
+                            location.getX(),                             // 参数2: X坐标
+                            location.getY(),                             // 参数3: Y坐标
+                            location.getZ(),                             // 参数4: Z坐标
                             Set.of(),                                    // 参数5: 相对位置标志集合
-                            finalDeathLocation.getYaw(),                 // 参数6: 偏航角
-                            finalDeathLocation.getPitch(),               // 参数7: 俯仰角
+                            location.getYaw(),                           // 参数6: 偏航角
+                            location.getPitch(),                         // 参数7: 俯仰角
                             false
                     );
 
                     // 移除死亡地点记录，因为已经传送回来了
-                    ExampleMod.homeDataManager.removeDeathLocation(finalPlayer);
+                    ExampleMod.homeDataManager.removeDeathLocation(player);
 
-                    finalPlayer.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u4e0a\u6b21\u6b7b\u4ea1\u5730\u70b9\uff01")
+                    player.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u4e0a\u6b21\u6b7b\u4ea1\u5730\u70b9\uff01")
                             .method_10862(class_2583.field_24360.method_10977(class_124.field_1060)), false);
 
                     // 更新传送冷却时间
-                    updateTeleportCooldown(finalPlayer);
-                } else if (finalPlayer.method_5805()) {
+                    updateTeleportCooldown(player);
+                } else if (player.method_5805()) {
                     // 玩家仍然存活但移动了位置
-                    finalPlayer.method_7353(class_2561.method_43470("\u4f20\u9001\u5df2\u53d6\u6d88\uff0c\u56e0\u4e3a\u60a8\u79fb\u52a8\u4e86\u4f4d\u7f6e\uff01")
+                    player.method_7353(class_2561.method_43470("\u4f20\u9001\u5df2\u53d6\u6d88\uff0c\u56e0\u4e3a\u60a8\u79fb\u52a8\u4e86\u4f4d\u7f6e\uff01")
                             .method_10862(class_2583.field_24360.method_10977(class_124.field_1061)), false);
                 }
             }
@@ -412,10 +408,9 @@ public class HomeCommands {
             
             Map<String, Map<Long, HomeLocation>> playerHomeMap = playerEntry.getValue();
             if (!playerHomeMap.isEmpty()) {
-                UUID finalPlayerId = playerId; // Lambda需要effectively final变量
                 String finalPlayerName = playerName; // Lambda需要effectively final变量
                 source.method_9226(() -> class_2561.method_43470("\u73a9\u5bb6 \u00a73" + finalPlayerName
-                        + "\u00a7r (UUID: " + finalPlayerId + ") \u7684\u5bb6\uff1a")
+                        + "\u00a7r (UUID: " + playerId + ") \u7684\u5bb6\uff1a")
                         .method_10862(class_2583.field_24360.method_10977(class_124.field_1078)), false);
                 
                 for (Map.Entry<String, Map<Long, HomeLocation>> homeEntry : playerHomeMap.entrySet()) {
@@ -424,9 +419,8 @@ public class HomeCommands {
                     
                     // 列出每个种子下的位置
                     for (Map.Entry<Long, HomeLocation> seedEntry : homeSeedMap.entrySet()) {
-                        Map.Entry<Long, HomeLocation> finalSeedEntry = seedEntry; // Lambda需要effectively final变量
                         source.method_9226(() -> class_2561.method_43470(" - \u00a76" + homeName + "\u00a7r: "
-                                + finalSeedEntry.getValue().toStringWithSeed(finalSeedEntry.getKey()))
+                                + seedEntry.getValue().toStringWithSeed(seedEntry.getKey()))
                                 .method_10862(class_2583.field_24360.method_10977(class_124.field_1078)), false);
                     }
                 }
@@ -570,9 +564,6 @@ public class HomeCommands {
 
         // 这些变量需要在Lambda表达式中使用，需要声明为final
         final class_3218 finalTargetWorld = targetWorld;
-        final HomeLocation finalLocation = location;
-        final class_3222 finalPlayer = player;
-        final String finalHomeName = homeName;
 
         final boolean[] teleportChecked = {false}; // 用于确保只检查一次
 
@@ -581,34 +572,34 @@ public class HomeCommands {
                 teleportChecked[0] = true;
 
                 // 检查玩家是否仍在原地且未死亡
-                if (finalPlayer.method_5805() && finalPlayer.method_19538().method_1025(startPos) < 0.1) {
-                    finalPlayer.method_48105(
+                if (player.method_5805() && player.method_19538().method_1025(startPos) < 0.1) {
+                    player.method_48105(
                             finalTargetWorld,                      // 参数1: 目标世界
-                            finalLocation.getX(),                  // 参数2: X坐标
-                            finalLocation.getY(),                  // 参数3: Y坐标
-                            finalLocation.getZ(),                  // 参数4: Z坐标
+                            location.getX(),                       // 参数2: X坐标
+                            location.getY(),                       // 参数3: Y坐标
+                            location.getZ(),                       // 参数4: Z坐标
                             Set.of(),                              // 参数5: 相对位置标志集合
-                            finalLocation.getYaw(),                // 参数6: 偏航角
-                            finalLocation.getPitch(),              // 参数7: 俯仰角
+                            location.getYaw(),                     // 参数6: 偏航角
+                            location.getPitch(),                   // 参数7: 俯仰角
                             false
                     );
 
                     // 判断是否是玩家家（格式为：playerName:homeName）
                     if (isPlayerHome) {
                         // 这是玩家家，所以发送相应的消息
-                        String[] parts = finalHomeName.split(":", 2);
-                        finalPlayer.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u73a9\u5bb6 \u00a73"
+                        String[] parts = homeName.split(":", 2);
+                        player.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u73a9\u5bb6 \u00a73"
                                 + parts[0] + "\u00a7r \u7684\u5bb6: \u00a76" + parts[1] + "\u00a7r")
                                 .method_10862(class_2583.field_24360.method_10977(class_124.field_1060)), false);
                     } else {
                         // 这是普通的家
-                        finalPlayer.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u5bb6: \u00a76"
-                                + finalHomeName + "\u00a7r")
+                        player.method_7353(class_2561.method_43470("\u5df2\u4f20\u9001\u5230\u5bb6: \u00a76"
+                                + homeName + "\u00a7r")
                                 .method_10862(class_2583.field_24360.method_10977(class_124.field_1060)), false);
                     }
-                } else if (finalPlayer.method_5805()) {
+                } else if (player.method_5805()) {
                     // 传送取消
-                    finalPlayer.method_7353(class_2561.method_43470("\u4f20\u9001\u5df2\u53d6\u6d88\uff0c\u56e0\u4e3a\u60a8\u79fb\u52a8\u4e86\u4f4d\u7f6e\uff01")
+                    player.method_7353(class_2561.method_43470("\u4f20\u9001\u5df2\u53d6\u6d88\uff0c\u56e0\u4e3a\u60a8\u79fb\u52a8\u4e86\u4f4d\u7f6e\uff01")
                             .method_10862(class_2583.field_24360.method_10977(class_124.field_1061)), false);
                 }
             }
