@@ -202,7 +202,7 @@ public class HomeDataManager {
                 gson.toJson(playerDeathLocations, writer);
             }
         } catch (IOException e) {
-            com.example.ExampleMod.LOGGER.error("Failed to save home data: {}", e.getMessage());
+            ExampleMod.LOGGER.error("Failed to save home data: {}", e.getMessage());
         }
     }
 
